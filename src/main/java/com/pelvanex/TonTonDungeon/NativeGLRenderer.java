@@ -82,7 +82,7 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer{
         {
             // Average rate over the window. For example, 121 frames over 2.01 s logs about 60.2.
             Log.d("FPS: ", "FPS : " + (float)(frameCount / elapsedTime));
-            elapsedTime -= 4.0f;
+            elapsedTime = 0;
             frameCount = 0;
         }
 
@@ -137,16 +137,16 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer{
                 break;
 
             case MotionEvent.ACTION_POINTER_DOWN:
-                index = event.findPointerIndex((event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+                index = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 if (index >= 0) {
-                    nativeTouchEvent(index, TOUCH_DOWN, event.getX(index), event.getY(index));
+                    nativeTouchEvent(event.getPointerId(index), TOUCH_DOWN, event.getX(index), event.getY(index));
                 }
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
-                index = event.findPointerIndex((event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+                index = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 if (index >= 0) {
-                    nativeTouchEvent(index, TOUCH_UP, event.getX(index), event.getY(index));
+                    nativeTouchEvent(event.getPointerId(index), TOUCH_UP, event.getX(index), event.getY(index));
                 }
                 break;
 
@@ -184,6 +184,9 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer{
 
     private void StopProgress()
     {
+        // A resumed GL view makes a new context and calls onSurfaceCreated again, with no dialog.
+        if(dialog == null)
+            return;
         dialog.dismiss();
         dialog = null;
     }
