@@ -75,10 +75,9 @@ JNIEXPORT void JNICALL ACTIVITY(OnBuyComplete)(JNIEnv *env, jclass c, jstring m)
 
 JNIEXPORT void JNICALL ACTIVITY(OnBuyFail)(JNIEnv *env, jclass c, jint error, jstring msg)
 {
-    const char *chars = msg ? (*env)->GetStringUTFChars(env, msg, NULL) : NULL;
-    logLine(env, "OnBuyFail(%d, \"%s\")", error, chars ? chars : "(null)");
-    if (chars)
-        (*env)->ReleaseStringUTFChars(env, msg, chars);
+    char format[64];
+    snprintf(format, sizeof format, "OnBuyFail(%d, \"%%s\")", error);
+    logString(env, format, msg);
 }
 
 JNIEXPORT void JNICALL ACTIVITY(InitNaverApp)(JNIEnv *env, jclass c) { logLine(env, "InitNaverApp()"); }
