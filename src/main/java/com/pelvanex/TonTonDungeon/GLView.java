@@ -97,10 +97,10 @@ public class GLView extends GLSurfaceView
         }
 
         public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
-            int[] configSpec = new int[]{EGL10.EGL_RED_SIZE, mRedSize, EGL10.EGL_GREEN_SIZE, mGreenSize, EGL10.EGL_BLUE_SIZE, mBlueSize, EGL10.EGL_ALPHA_SIZE, mAlphaSize, EGL10.EGL_DEPTH_SIZE, mDepthSize, EGL10.EGL_SURFACE_TYPE, 4, EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
+            int[] configSpec = new int[]{EGL10.EGL_RED_SIZE, mRedSize, EGL10.EGL_GREEN_SIZE, mGreenSize, EGL10.EGL_BLUE_SIZE, mBlueSize, EGL10.EGL_ALPHA_SIZE, mAlphaSize, EGL10.EGL_DEPTH_SIZE, mDepthSize, EGL10.EGL_SURFACE_TYPE, EGL10.EGL_WINDOW_BIT, EGL10.EGL_RENDERABLE_TYPE, EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
             int[] num_config = new int[1];
             // First pass sends a null array and size 0 only to count the matching configs.
-            egl.eglChooseConfig(display, configSpec, (EGLConfig[])null, 0, num_config);
+            egl.eglChooseConfig(display, configSpec, null, 0, num_config);
             int numConfigs = num_config[0];
             if (numConfigs <= 0) {
                 throw new IllegalArgumentException("Failed to find a suitable config");
