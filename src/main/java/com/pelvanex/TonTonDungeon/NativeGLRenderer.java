@@ -81,12 +81,12 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer{
         if(elapsedTime > 2.0f)
         {
             // Average rate over the window. For example, 121 frames over 2.01 s logs about 60.2.
-            Log.d("FPS: ", "FPS : " + (float)(frameCount / elapsedTime));
+            Log.d("FPS: ", "FPS : " + (frameCount / elapsedTime));
             elapsedTime = 0;
             frameCount = 0;
         }
 
-        nativeRun((curTime - prevTime) / 1000.0f);
+        nativeRun(deltaTime);
         MainActivity.Update();
 
         // Updated after nativeRun so the next frame measures from this one.
@@ -158,11 +158,11 @@ public class NativeGLRenderer implements GLSurfaceView.Renderer{
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Tries pointer ids 0 to 9. findPointerIndex returns -1 for ids not in this event,
-                // and ids of 10 or more are never reported. Type 1 is TOUCH_MOVE.
+                // and ids of 10 or more are never reported.
                 for(int pntr = 0; pntr < MAX_MULTI_TOUCH_COUNT; pntr++) {
                     int pointerIndex = event.findPointerIndex(pntr);
                     if (pointerIndex != -1) {
-                        nativeTouchEvent(event.getPointerId(pointerIndex), 1, event.getX(pointerIndex), event.getY(pointerIndex));
+                        nativeTouchEvent(event.getPointerId(pointerIndex), TOUCH_MOVE, event.getX(pointerIndex), event.getY(pointerIndex));
                     }
                 }
                 break;
