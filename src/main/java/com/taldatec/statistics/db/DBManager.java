@@ -186,8 +186,7 @@ public class DBManager {
      * 查询所有事件的Cursor游标
      */
     public synchronized Cursor queryTheCursor() {
-        Cursor c = db.rawQuery("SELECT * FROM cache_events", null);
-        return c;
+        return db.rawQuery("SELECT * FROM cache_events", null);
     }
 
 
