@@ -40,8 +40,8 @@ public class MainActivity extends PaintBallActivity {
         super.onCreate(savedInstanceState);
         currentActivity = this;
         setContentView(R.layout.activity_main);
-        glView = (GLView) findViewById(R.id.glview);
-        editText = (CustomEditText) findViewById(R.id.edittext);
+        glView = findViewById(R.id.glview);
+        editText = findViewById(R.id.edittext);
         editText.setOnEditorActionListener((v, actionId, event) -> {
             hideKeyboard();
             return true;
